@@ -664,10 +664,9 @@ public class ShowView {
 		BannerViewManager bvm=new BannerViewManager(reBundle);
 		bvm.showBannerView();
 
-		// transposition reads only the index and group keys, not "targetChild". Absent indices are
-		// 0, so the banner's first cell moves to the top of the "more" window.
+		// The banner's third cell (share) moves to the top of the "more" window.
 		Bundle transBundle=new Bundle();
-		transBundle.putInt("targetChild", 2);
+		transBundle.putInt("fromIndex", 2);
 		transBundle.putInt("toGroupId", BannerViewManager.RESULT_FRAME_VIEW_ID);
 		bvm.transposition(transBundle);
 
@@ -709,7 +708,7 @@ public class ShowView {
 
 		if(BaseActivity.versions[0]==1){
 			Bundle transBundle2=new Bundle();
-			transBundle2.putInt("targetChild", 0);
+			transBundle2.putInt("fromIndex", 0);
 			transBundle2.putInt("toGroupId", BannerViewManager.RESULT_FRAME_VIEW_ID);
 			bvm.transposition(transBundle2);
 			
