@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -82,5 +83,14 @@ public class CastTest {
 			assertEquals(3, lines.get(i)[0] + lines.get(i)[1]);
 			assertTrue(newestRows.get(i), newestRows.get(i).endsWith(names[lines.get(i)[0]]));
 		}
+	}
+
+	@Test
+	public void backGoesHome() {
+		Main0 main0 = App.launch();
+		main0.findViewById(R.id.bt_to_yao).performClick();
+		Main1 main1 = App.next(main0, Main1.class);
+		main1.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		App.next(main1, Main0.class);
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -73,6 +74,12 @@ public class ResultTest {
 		String changed = page(main2, 1);
 		assertTrue(changed, changed.startsWith("变卦：动爻变后之卦"));
 		assertTrue(changed, changed.contains("卦名：天风姤，乾上巽下"));
+
+		ViewFlipper pages = main2.findViewById(R.id.vf_main2);
+		((RadioButton) main2.findViewById(R.id.rb_result_right)).setChecked(true);
+		assertEquals(1, pages.getDisplayedChild());
+		((RadioButton) main2.findViewById(R.id.rb_result_left)).setChecked(true);
+		assertEquals(0, pages.getDisplayedChild());
 	}
 
 	@Test
