@@ -24,7 +24,8 @@ public class ThemeControlActivity extends BaseActivity {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, dipTopx(this, 50));
 			params.gravity = Gravity.BOTTOM;
-			addContentView(adView, params);
+			// right above the screen's own layout, under overlays such as the result banner
+			((ViewGroup) findViewById(android.R.id.content)).addView(adView, 1, params);
 		}
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adView.getLayoutParams();
 		params.bottomMargin = dipTopx(this, bundle.getInt("bottomMargin"));

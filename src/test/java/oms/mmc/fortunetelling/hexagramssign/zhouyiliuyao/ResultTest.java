@@ -139,7 +139,7 @@ public class ResultTest {
 		assertEquals("我要评分 开运商城 更多应用 更多", cells(main2, ShowView.BannerViewManager.RESULT_BOTTOM_VIEW_ID));
 		assertEquals("分享结果 更多资讯", cells(main2, ShowView.BannerViewManager.RESULT_FRAME_VIEW_ID));
 		ViewGroup content = main2.findViewById(android.R.id.content);
-		View adSlot = content.getChildAt(content.getChildCount() - 1);
+		View adSlot = content.getChildAt(1);
 		assertEquals(BaseActivity.dipTopx(main2, 50), ((FrameLayout.LayoutParams) adSlot.getLayoutParams()).bottomMargin);
 
 		// a touch elsewhere hides the "more" window, its button shows it again
