@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
@@ -65,6 +66,7 @@ public class CastTest {
 			assertEquals(throwNo, rows.getChildCount());
 			TextView newest = (TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(1);
 			assertTrue(newest.getText().toString().contains("第" + throwNo + "爻"));
+			assertEquals(Color.BLUE, newest.getCurrentTextColor());
 			newestRows.add(newest.getText().toString());
 			Button next = (Button) dialogView.getChildAt(1);
 			assertEquals(main1.getString(throwNo < 6 ? R.string.continue_to_yao : R.string.go_to_result),
