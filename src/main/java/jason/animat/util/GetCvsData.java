@@ -62,6 +62,8 @@ public class GetCvsData {
 	public void init() {
 		try {
 			is.reset();
+			// The old reader keeps its buffer and end state, so the rewound stream gets a new one.
+			cr = new CsvReader(is, ',', Charset.forName("GBK"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -83,6 +83,14 @@ public class BaseRulesTest {
 	}
 
 	@Test
+	public void tarotSearchAfterAnEarlierScanStillFindsItsRow() throws Exception {
+		GetCvsData csv = new GetCvsData(new ByteArrayInputStream(
+				",1,,,,,2,3,4,,,,,first\n,5,,,,,6,7,8,,,,,second\n".getBytes("GBK")));
+		csv.new GetTarotCVSData(new int[] { 9, 9, 9, 9, 1 });
+		assertEquals("first", csv.new GetTarotCVSData(new int[] { 1, 2, 3, 4, 1 }).getString("cardContent"));
+	}
+
+	@Test
 	public void destroyRunsStandBeforeTheExitRunAndObeySubAndRt() {
 		ActivityController<Main3> controller = Robolectric.buildActivity(Main3.class).setup();
 		BaseActivityAdapter adapter = controller.get().getBaseActivityAdapter();
