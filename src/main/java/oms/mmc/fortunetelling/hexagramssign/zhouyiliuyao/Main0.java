@@ -67,9 +67,11 @@ public class Main0 extends ThemeControlActivity {
 				int n = (lday % 10 == 0) ? 9 : lday % 10 - 1;
 				if (lday > 30)
 					return "";
-				// Without this case 10 would come out as "十十".
+				// Without these cases 10 and 20 would come out as "十十" and "廿十".
 				if (lday == 10)
 					return "初十";
+				else if (lday == 20)
+					return "二十";
 				else
 					return chineseTen[lday / 10] + chineseNumber[n];
 			}
@@ -254,6 +256,7 @@ public class Main0 extends ThemeControlActivity {
 
 									@Override
 									public void onDismiss(DialogInterface dialog) {
+										cursor.close();
 										sdh.close();
 									}
 								});
@@ -276,6 +279,7 @@ public class Main0 extends ThemeControlActivity {
 
 					// Re-queries so getCount and getView see the rows left after a delete.
 					public void notifyDataSetChanged() {
+						cursor.close();
 						cursor = sdh.getHistoryData();
 						super.notifyDataSetChanged();
 					};

@@ -247,9 +247,9 @@ public class Main1 extends ThemeControlActivity {
 						public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 						{
 							// The listener returns true for every key, so Back never closes the
-							// dialog. All other keys, such as volume, are passed on to the
-							// activity.
-							if(keyCode!=KeyEvent.KEYCODE_BACK)Main1.this.onKeyDown(keyCode, event);
+							// dialog. All other key presses, such as volume, are passed on to the
+							// activity once; their releases are not.
+							if(keyCode!=KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN)Main1.this.onKeyDown(keyCode, event);
 							return true;
 						}
 						
@@ -401,6 +401,7 @@ public class Main1 extends ThemeControlActivity {
 						}
 					}, 50);
 				}
+				}
 				for(int i=0;i<datas.length;i++){
 					Bitmap qianBitMapFirst=qian1BitMap;
 					// One subtraction is enough because a step is under 45 degrees. A value of
@@ -422,7 +423,6 @@ public class Main1 extends ThemeControlActivity {
 					canvas.drawBitmap(qianBitMap, mt, null);
 				}
 				super.onDraw(canvas);
-				}
 			}
 
 			private boolean isEnd;ArrayList<int[]> yaoList=new ArrayList<int[]>();

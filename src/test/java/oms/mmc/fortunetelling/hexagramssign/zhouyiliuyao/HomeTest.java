@@ -60,7 +60,7 @@ public class HomeTest {
 		String[] lines = shown.split("\n");
 		assertEquals(5, lines.length);
 		assertTrue(shown, lines[0].endsWith(row[2].split(" ")[1] + " " + row[2].split(" ")[2]));
-		assertTrue(shown, lines[1].matches("农历：[一二三四五六七八九十]+月\\([大小]\\)[初十廿三][一二三四五六七八九十]日"));
+		assertTrue(shown, lines[1].matches("农历：[一二三四五六七八九十]+月\\([大小]\\)(初[一二三四五六七八九十]|十[一二三四五六七八九]|二十|廿[一二三四五六七八九]|三十)日"));
 		assertEquals("干支：" + row[3], lines[2]);
 		assertEquals("宜：" + row[9], lines[3]);
 		assertEquals("忌：" + row[11], lines[4]);
