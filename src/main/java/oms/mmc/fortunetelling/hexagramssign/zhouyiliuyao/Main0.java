@@ -170,7 +170,7 @@ public class Main0 extends ThemeControlActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView tv = new TextView(Main0.this);
 				// 卦类名称的字符串资源按顺序排列，从该资源 id 开始
-				tv.setText(2131099709 + position);
+				tv.setText(R.string.matter01 + position);
 				tv.setTextColor(Color.rgb(0xff, 0xaa, 0x00));
 				tv.setTextSize(18);
 				return tv;
@@ -297,7 +297,7 @@ public class Main0 extends ThemeControlActivity {
 						((TextView) linearLayout3.getChildAt(0)).setText(cursor
 								.getString(3));
 						((TextView) linearLayout3.getChildAt(1))
-								.setText(2131099709 + cursor.getInt(1));
+								.setText(R.string.matter01 + cursor.getInt(1));
 						Calendar cal = Calendar.getInstance();
 						cal.setTimeInMillis(cursor.getLong(2));
 						((TextView) linearLayout2.getChildAt(1))

@@ -287,7 +287,7 @@ public class Main2 extends ThemeControlActivity {
 			// Keys matched against column 2 of the CSV. Each gets "#" plus the found text
 			// appended. Index 6 comes from a string resource id offset by selectPosition, so those
 			// resources must keep consecutive ids.
-			String[] guaIndexs = {"102", "104", "201", "205", "105", "204", getString(2131099734 + getIntent().getIntExtra("selectPosition", 0)), "900"};
+			String[] guaIndexs = {"102", "104", "201", "205", "105", "204", getString(R.string.matter_id01 + getIntent().getIntExtra("selectPosition", 0)), "900"};
 
 			// Builds a six-character key with element 0 as the last character: yao[0] of 1 or 3
 			// gives '0', anything else '1'. Only element 0 broken gives "111110".
@@ -429,7 +429,7 @@ public class Main2 extends ThemeControlActivity {
 							getString(R.string.profound_theory),
 							guaIndexs[5] + "\n" };
 					words[5] = new String[] {
-							getString(2131099709 + getIntent().getIntExtra("selectPosition", 0)),
+							getString(R.string.matter01 + getIntent().getIntExtra("selectPosition", 0)),
 							guaIndexs[6] + "\n" };
 					words[6] = new String[] { getString(R.string.gua_article),
 							guaIndexs[7] + "\n" };

@@ -37,10 +37,8 @@ public class HomeTest {
 		assertEquals(25, kinds.getCount());
 		assertEquals("运势", ((TextView) kinds.getView(0, null, null)).getText().toString());
 		assertEquals("等候", ((TextView) kinds.getView(24, null, null)).getText().toString());
-		// the code reaches these strings by their numeric ids
-		assertEquals("matter01", main0.getResources().getResourceEntryName(2131099709));
-		assertEquals("matter_id01", main0.getResources().getResourceEntryName(2131099734));
-		assertEquals("matter_id26", main0.getResources().getResourceEntryName(2131099734 + 24));
+		// the code reaches these strings by offsets from matter01 and matter_id01
+		assertEquals("matter_id26", main0.getResources().getResourceEntryName(R.string.matter_id01 + 24));
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class ResultTest {
 			}
 			Main2 main2 = App.result(lines, key % 25);
 			String text = page(main2, 0);
-			String matter = main2.getString(2131099709 + key % 25);
+			String matter = main2.getString(R.string.matter01 + key % 25);
 			assertTrue(text, text.matches("(?s).*卦名：\\S+，\\S+\n卦意：\\S+，第.+卦 .+\n卦辞：.+\n哲理：.+\n"
 					+ matter + "：" + matter + "\\S+\n详解：.+\n"));
 			names.add(text.substring(text.indexOf("卦名：")));
