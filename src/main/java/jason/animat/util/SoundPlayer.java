@@ -10,13 +10,13 @@ import java.util.HashMap;
 public class SoundPlayer {
 	private SoundPool sp;
 	private Context context;
-	private ArrayList<HashMap<String, Integer>> sundPoolList;
+	private ArrayList<HashMap<String, Integer>> soundPoolList;
 
 	public SoundPlayer(Context context, int[] ids) {
 		this.context = context;
 		// This allows two concurrent streams per loaded sound.
 		sp = new SoundPool(ids.length * 2, AudioManager.STREAM_MUSIC, 100);
-		sundPoolList = new ArrayList<HashMap<String, Integer>>();
+		soundPoolList = new ArrayList<HashMap<String, Integer>>();
 		for (int i = 0; i < ids.length; i++) {
 			initSounds(ids[i]);
 		}
@@ -29,7 +29,7 @@ public class SoundPlayer {
 		HashMap<String, Integer> soundPoolMap = new HashMap<String, Integer>();
 		soundPoolMap.put("loop", 0);
 		soundPoolMap.put("playing", 0);
-		sundPoolList.add(soundPoolMap);
+		soundPoolList.add(soundPoolMap);
 		soundPoolMap.put("soundId", sp.load(context, id, 1));
 	}
 
@@ -43,11 +43,11 @@ public class SoundPlayer {
 		float volume = streamVolumeCurrent / streamVolumeMax;
 		
 		// This is set whatever play returns, and only stopPlay sets it back to 0.
-		sundPoolList.get(id).put("playing", 1);
-		sundPoolList.get(id).put(
+		soundPoolList.get(id).put("playing", 1);
+		soundPoolList.get(id).put(
 				"streamID",
-				sp.play(sundPoolList.get(id).get("soundId"), volume * prop, volume
-						* prop, 1, sundPoolList.get(id).get("loop"), 1));
+				sp.play(soundPoolList.get(id).get("soundId"), volume * prop, volume
+						* prop, 1, soundPoolList.get(id).get("loop"), 1));
 	}
 
 	/**
@@ -59,23 +59,23 @@ public class SoundPlayer {
 	 */
 	public void setLoop(int id, int loop) {
 		// This takes effect from the next playSound call on.
-		sundPoolList.get(id).put("loop", loop);
+		soundPoolList.get(id).put("loop", loop);
 	}
 
 	public int getPlaying(int id) {
-		return sundPoolList.get(id).get("playing");
+		return soundPoolList.get(id).get("playing");
 	}
 
 	public void pause(int id) {
 		// There is no streamID until the sound has been played once, so until then this is a
 		// no-op.
-		Integer streamID = sundPoolList.get(id).get("streamID");
+		Integer streamID = soundPoolList.get(id).get("streamID");
 		if (streamID != null)
 			sp.pause(streamID);
 	}
 
 	public void resume(int id) {
-		Integer streamID = sundPoolList.get(id).get("streamID");
+		Integer streamID = soundPoolList.get(id).get("streamID");
 		if (streamID != null)
 			sp.resume(streamID);
 	}
@@ -85,9 +85,9 @@ public class SoundPlayer {
 	}
 
 	public void stopPlay(int id) {
-		Integer streamID = sundPoolList.get(id).get("streamID");
+		Integer streamID = soundPoolList.get(id).get("streamID");
 		if (streamID != null) {
-			sundPoolList.get(id).put("playing", 0);
+			soundPoolList.get(id).put("playing", 0);
 			sp.stop(streamID);
 		}
 	}

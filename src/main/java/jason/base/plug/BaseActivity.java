@@ -258,48 +258,48 @@ public class BaseActivity extends Activity {
 			// replaced; onStart is not wrapped.
 			run = new Runnable() {
 
-				Runnable runable1 = baseRuns[1];
+				Runnable replaced = baseRuns[1];
 
 				@Override
 				public void run() {
 					mLocalActivityManager.dispatchResume();
-					runable1.run();
+					replaced.run();
 				}
 			};
 			baseRuns[1] = run;
 
 			run = new Runnable() {
 
-				Runnable runable1 = baseRuns[2];
+				Runnable replaced = baseRuns[2];
 
 				@Override
 				public void run() {
 					mLocalActivityManager.dispatchPause(mActivity.isFinishing());
-					runable1.run();
+					replaced.run();
 				}
 			};
 			baseRuns[2] = run;
 
 			run = new Runnable() {
-				Runnable runable1 = baseRuns[3];
+				Runnable replaced = baseRuns[3];
 
 				@Override
 				public void run() {
 					mLocalActivityManager.dispatchStop();
-					runable1.run();
+					replaced.run();
 				}
 			};
 			baseRuns[3] = run;
 
 			run = new Runnable() {
 
-				Runnable runable1 = baseRuns[4];
+				Runnable replaced = baseRuns[4];
 
 				@Override
 				public void run() {
 					mLocalActivityManager.dispatchDestroy(mActivity
 							.isFinishing());
-					runable1.run();
+					replaced.run();
 				}
 			};
 			baseRuns[4] = run;

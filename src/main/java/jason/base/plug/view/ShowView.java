@@ -161,34 +161,34 @@ public class ShowView {
 	 * for the view. Example with UP, point (140,200) and a 120x60 view: left 80, top 140. If
 	 * mainFrame sits at (0,50) in the window, that gives topMargin 90 and leftMargin 80.
 	 */
-	public int getPlaceToAngle(ViewGroup view,int x,int y,int mPlace){
+	public int getPlaceToAngle(ViewGroup view,int x,int y,int place){
 		int[] putLocation=new int[2];
 		// Uses the view's measured size, which is 0 before its first layout.
-		int mWidth=view.getWidth();
-		int mHeight=view.getHeight();
+		int width=view.getWidth();
+		int height=view.getHeight();
 		int angle=0;
-		if(mPlace==PLACE_LEFT){
-			putLocation[0]=x-mWidth;
-			putLocation[1]=y-mHeight/2;
+		if(place==PLACE_LEFT){
+			putLocation[0]=x-width;
+			putLocation[1]=y-height/2;
 			angle=90;
-		}else if(mPlace==PLACE_UP){
-			putLocation[0]=x-mWidth/2;
-			putLocation[1]=y-mHeight;
+		}else if(place==PLACE_UP){
+			putLocation[0]=x-width/2;
+			putLocation[1]=y-height;
 			angle=180;
-		}else if(mPlace==PLACE_RIGHT){
+		}else if(place==PLACE_RIGHT){
 			putLocation[0]=x;
-			putLocation[1]=y-mHeight/2;
+			putLocation[1]=y-height/2;
 			angle=-90;
-		}else if(mPlace==PLACE_DOWN){
-			putLocation[0]=x-mWidth/2;
+		}else if(place==PLACE_DOWN){
+			putLocation[0]=x-width/2;
 			putLocation[1]=y;
 		}
 		//设置窗口位置
 		 int[] location1 = new int[2];
 		 mainFrame.getLocationInWindow(location1);
 		 // The view must have been passed to addContentView first, or this lookup returns null.
-		 viewMap.get(view)[0]=mWidth;
-		 viewMap.get(view)[1]=mHeight;
+		 viewMap.get(view)[0]=width;
+		 viewMap.get(view)[1]=height;
 		 viewMap.get(view)[2]=putLocation[1]-location1[1];
 		 viewMap.get(view)[3]=putLocation[0]-location1[0];
 
@@ -273,58 +273,58 @@ public class ShowView {
 	    	
 	    	
 	    	
-			Drawable backgroudDrawable=new Drawable(){
+			Drawable backgroundDrawable=new Drawable(){
 				// Slot 4 holds the background saved by addContentView, never an earlier rotated
 				// wrapper.
-				Drawable backgroud=(Drawable) viewMap.get(view)[4];
+				Drawable background=(Drawable) viewMap.get(view)[4];
 
 				@Override
 				public void draw(Canvas canvas) {
 				   // Rotates about the centre of the bounds, then rotates back so later drawing on
 				   // this canvas is not turned.
-				   canvas.rotate(angle,backgroud.getBounds().centerX(),backgroud.getBounds().centerY());
-				  backgroud.draw(canvas);
-				  canvas.rotate(-angle,backgroud.getBounds().centerX(),backgroud.getBounds().centerY());
+				   canvas.rotate(angle,background.getBounds().centerX(),background.getBounds().centerY());
+				  background.draw(canvas);
+				  canvas.rotate(-angle,background.getBounds().centerX(),background.getBounds().centerY());
 				}
 				@Override
 				public void setAlpha(int alpha) {
-					 backgroud.setAlpha(alpha);
+					 background.setAlpha(alpha);
 				}
 				@Override
 				public void setColorFilter(ColorFilter cf) {
-					backgroud.setColorFilter(cf);
+					background.setColorFilter(cf);
 				}
 				
 				@Override
 				public int getOpacity() {
-					return backgroud.getOpacity();
+					return background.getOpacity();
 				}
 				@Override
 				public Drawable getCurrent() {
-					return backgroud.getCurrent();
+					return background.getCurrent();
 				}
 				@Override
 				public int getIntrinsicHeight() {
-					return backgroud.getIntrinsicHeight();
+					return background.getIntrinsicHeight();
 				}
 				@Override
 				public int getIntrinsicWidth() {
-					return backgroud.getIntrinsicWidth();
+					return background.getIntrinsicWidth();
 				}
 				@Override
 				public boolean setState(int[] stateSet) {
-					return backgroud.setState(stateSet);
+					return background.setState(stateSet);
 				}
 				
 				@Override
 				public void setBounds(int left, int top, int right, int bottom) {
-					backgroud.setBounds(left,top,right,bottom);
+					background.setBounds(left,top,right,bottom);
 					// Bounds go to both drawables so getBounds() in draw() matches what the
 					// wrapped background paints into.
 					super.setBounds(left,top,right,bottom);
 				}
 			};
-			view.setBackgroundDrawable(backgroudDrawable);	
+			view.setBackgroundDrawable(backgroundDrawable);	
 			 clickCancelView();
 			}
 		
@@ -439,7 +439,7 @@ public class ShowView {
 			}
 			
 			// The index must exist in the source row, and the target row must be a LinearLayout.
-			View tgV=(View) ((ViewGroup)fromViewGroup.getChildAt(0)).getChildAt(fromIndex);
+			View tgV=((ViewGroup)fromViewGroup.getChildAt(0)).getChildAt(fromIndex);
 			((ViewGroup) tgV.getParent()).removeView(tgV);
 			((LinearLayout)toViewGroup.getChildAt(0)).addView(tgV,toIndex);
 		}
@@ -559,12 +559,12 @@ public class ShowView {
 						// 构建Intent
 						Intent mEmailIntent = new Intent(Intent.ACTION_SEND);
 
-						String[] strEmailReciver = new String[]{""};
+						String[] strEmailReceiver = new String[]{""};
 						String[] strEmailCc = new String[]{""};
 
 						mEmailIntent.setType("text/plain");
 
-						mEmailIntent.putExtra(Intent.EXTRA_EMAIL, strEmailReciver);
+						mEmailIntent.putExtra(Intent.EXTRA_EMAIL, strEmailReceiver);
 						mEmailIntent.putExtra(Intent.EXTRA_CC, strEmailCc);
 						mEmailIntent.putExtra(Intent.EXTRA_SUBJECT, resultBundle.getString("shareTitle"));
 						mEmailIntent.putExtra(Intent.EXTRA_TEXT, resultBundle.getString("weiboText"));

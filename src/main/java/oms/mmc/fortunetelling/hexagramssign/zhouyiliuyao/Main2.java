@@ -65,7 +65,7 @@ public class Main2 extends ThemeControlActivity {
 		// the last child.
 		yaoList = (ArrayList<int[]>) getIntent().getSerializableExtra("6yao");
 
-		updataView(view1, yaoList);
+		updateView(view1, yaoList);
 
 		// 初始化变卦的yao集合
 		yaoListBg = new ArrayList<int[]>();
@@ -89,14 +89,14 @@ public class Main2 extends ThemeControlActivity {
 		ViewGroup view2 = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.item_main_2, null);
 
-		updataView(view2, yaoListBg);
+		updateView(view2, yaoListBg);
 
 		// Page order must match radio button order: page 0 is the cast hexagram, page 1 the
 		// changed one.
 		viewFlipper.addView(view1);
 		viewFlipper.addView(view2);
 
-		// Assigned after updataView registers its touch listeners. That works because those
+		// Assigned after updateView registers its touch listeners. That works because those
 		// listeners read detector only when a touch arrives, after onCreate has returned.
 		detector = new GestureDetector(new GestureDetector.OnGestureListener() {
 			private static final int FLING_MIN_DISTANCE = 150;
@@ -254,7 +254,7 @@ public class Main2 extends ThemeControlActivity {
 	}
 
 	// 根据Yao集合更新视图
-	private void updataView(ViewGroup mainView, final ArrayList<int[]> yaoList) {
+	private void updateView(ViewGroup mainView, final ArrayList<int[]> yaoList) {
 		// 绘制6爻
 		final LinearLayout linearLayout = (LinearLayout) mainView
 				.findViewById(R.id.ll_gua);
