@@ -225,7 +225,7 @@ public class Main0 extends ThemeControlActivity {
 			@Override
 			public void onClick(View v) {
 				// 建立AlertDialog的模板
-				final AlertDialog searchDialog = new AlertDialog.Builder(
+				final AlertDialog historyDialog = new AlertDialog.Builder(
 						Main0.this).create();
 				// 增加布局
 				LinearLayout llMain = (LinearLayout) getLayoutInflater()
@@ -241,7 +241,7 @@ public class Main0 extends ThemeControlActivity {
 
 							@Override
 							public void onClick(View v) {
-								searchDialog.dismiss();
+								historyDialog.dismiss();
 							}
 						});
 				listView.setAdapter(new BaseAdapter() {
@@ -251,7 +251,7 @@ public class Main0 extends ThemeControlActivity {
 					{
 						sdh = new SQLiteDataHelper(Main0.this, "yaoHistory");
 						cursor = sdh.getHistoryData();
-						searchDialog
+						historyDialog
 								.setOnDismissListener(new OnDismissListener() {
 
 									@Override
@@ -365,7 +365,7 @@ public class Main0 extends ThemeControlActivity {
 										.getIntExtra("selectPosition",
 												cursor.getInt(1)));
 								Main0.this.startActivity(in);
-								searchDialog.dismiss();
+								historyDialog.dismiss();
 								Main0.this.finish();
 							}
 						});
@@ -373,10 +373,10 @@ public class Main0 extends ThemeControlActivity {
 					}
 				});
 
-				searchDialog.show();
+				historyDialog.show();
 				// AlertDialog builds its own content when first shown, so the custom layout is set
 				// after show to replace it.
-				searchDialog.setContentView(llMain);
+				historyDialog.setContentView(llMain);
 			}
 		});
 	}

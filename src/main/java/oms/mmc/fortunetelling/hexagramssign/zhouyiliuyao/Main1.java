@@ -48,7 +48,7 @@ public class Main1 extends ThemeControlActivity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_1);
-		Toast.makeText(this, R.string.how_to_yao,1).show();
+		Toast.makeText(this, R.string.how_to_yao,Toast.LENGTH_LONG).show();
 		final FrameLayout guiLayout = (FrameLayout) findViewById(R.id.fl_gui_animat);
 		View guiview = new View(this)
 		{
@@ -60,7 +60,7 @@ public class Main1 extends ThemeControlActivity {
 				spl.setLoop(0, 0);
 				// Seeding from the last reading keeps the first frame from counting as a large
 				// move.
-				ccValue=oldValues[0];
+				lastValue=oldValues[0];
 			}
 			@Override
 			protected void onSizeChanged(int w, int h, int oldw, int oldh)
@@ -99,7 +99,7 @@ public class Main1 extends ThemeControlActivity {
 					// rd is how far the tilt moved since the last frame. Sound starts when the
 					// move exceeds 2 and no throw is running. Volume is (rd-2)/10, capped at 1, so
 					// rd=7 gives 0.5.
-					float rd=ccValue-oldValues[0];
+					float rd=lastValue-oldValues[0];
 					rd=Math.abs(rd);
 					if(MyRandom.nextInt((int) rd+1)>4){
 						spl.stopPlay(0);
@@ -108,11 +108,11 @@ public class Main1 extends ThemeControlActivity {
 					rd=rd-2>10?10:rd-2;
 					spl.playSound(0, rd/10);
 					}
-					ccValue=oldValues[0];
+					lastValue=oldValues[0];
 					
 					
 			}
-			float ccValue;
+			float lastValue;
 		};
 		guiLayout.addView(guiview);
 
@@ -238,9 +238,9 @@ public class Main1 extends ThemeControlActivity {
 					// the dialog to the result path.
 					yaoList.add(zfs);
 					isEnd=true;
-					final AlertDialog searchDialog = new AlertDialog.Builder(Main1.this)
+					final AlertDialog yaoDialog = new AlertDialog.Builder(Main1.this)
 					.create();
-					searchDialog.setOnKeyListener(new DialogInterface.OnKeyListener()
+					yaoDialog.setOnKeyListener(new DialogInterface.OnKeyListener()
 					{
 						
 						@Override
@@ -258,7 +258,7 @@ public class Main1 extends ThemeControlActivity {
 					LinearLayout dialogView = (LinearLayout) getLayoutInflater().inflate(R.layout.yao_dialog, null);
 					if(yaoList.size()>=6){
 						((Button)dialogView.getChildAt(1)).setText(R.string.go_to_result);
-						searchDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+						yaoDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 						{
 							
 							@Override
@@ -272,7 +272,7 @@ public class Main1 extends ThemeControlActivity {
 							}
 						});
 					}else{
-						searchDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+						yaoDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 						{
 							
 							@Override
@@ -281,11 +281,8 @@ public class Main1 extends ThemeControlActivity {
 								isStart=false;
 								initData();
 								// Calling this directly re-centres the sticks after initData
-								// resets their x to 0. Width is passed first and height second,
-								// matching the w, h order.
-								int _h = getWidth();
-								int _w = getHeight();
-								onSizeChanged(_h, _w, 0, 0);
+								// resets their x to 0.
+								onSizeChanged(getWidth(), getHeight(), 0, 0);
 								
 								invalidate();
 								guiLayout.setOnClickListener(null);
@@ -299,10 +296,10 @@ public class Main1 extends ThemeControlActivity {
 						@Override
 						public void onClick(View v)
 						{
-							searchDialog.cancel();
+							yaoDialog.cancel();
 						}
 					});
-					LinearLayout _yao_group=(LinearLayout)((LinearLayout)dialogView.getChildAt(0));
+					LinearLayout _yao_group=(LinearLayout)dialogView.getChildAt(0);
 					_yao_group.removeAllViews();
 					// Rows are listed newest first, and only the newest one is coloured blue.
 					for(int i=yaoList.size()-1;i>=0;i--){
@@ -364,18 +361,18 @@ public class Main1 extends ThemeControlActivity {
 						});
 						_yao_group.addView(yao_item);
 					}
-					searchDialog.show();
+					yaoDialog.show();
 					
-					WindowManager.LayoutParams lp = searchDialog.getWindow().getAttributes();
+					WindowManager.LayoutParams lp = yaoDialog.getWindow().getAttributes();
 					// Integer division gives 80% of the screen width: 1080 becomes 864.
-					lp.width = (int) (Main1.this.getWindowManager().getDefaultDisplay().getWidth()/10*8); // 设置宽度
+					lp.width = Main1.this.getWindowManager().getDefaultDisplay().getWidth()/10*8; // 设置宽度
 					lp.height=Main1.this.getWindowManager().getDefaultDisplay().getHeight()/2;
 					lp.alpha = 1.0f; // 设置本身透明度
 					lp.dimAmount = 0.0f; // 设置黑暗度
 					
-					searchDialog.setContentView(dialogView, lp);
+					yaoDialog.setContentView(dialogView, lp);
 					
-					searchDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					yaoDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}else{
 					for(int i=0;i<datas.length;i++){
 						datas[i][0]=datas[i][0]+datas[i][1];
@@ -403,7 +400,6 @@ public class Main1 extends ThemeControlActivity {
 				}
 				}
 				for(int i=0;i<datas.length;i++){
-					Bitmap qianBitMapFirst=qian1BitMap;
 					// One subtraction is enough because a step is under 45 degrees. A value of
 					// exactly 360 is kept as it is.
 					if(datas[i][0]>360){

@@ -133,10 +133,10 @@ public class Main2 extends ThemeControlActivity {
 										}
 										viewFlipper.setDisplayedChild(i);
 										radioButton
-												.setTextColor(((int) 0xff0000ff));
+												.setTextColor(0xff0000ff);
 									} else {
 										radioButton
-												.setTextColor(((int) 0xff000000));
+												.setTextColor(0xff000000);
 									}
 								}
 							}
@@ -313,7 +313,7 @@ public class Main2 extends ThemeControlActivity {
 					// must follow that row in the file. With no match, result stays empty.
 					while (csv.skipRecord(1)) {
 						String string = csv.getColumnValue(4);
-						if ((new StringBuilder(yaoStr)).toString().equals(string)) {
+						if (yaoStr.equals(string)) {
 							result = csv.getColumnValue(0);
 							break;
 						}

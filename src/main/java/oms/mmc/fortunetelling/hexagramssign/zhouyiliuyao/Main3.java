@@ -23,25 +23,25 @@ public class Main3 extends ThemeControlActivity {
 
 					@Override
 					public void onClick(View v) {
-						final AlertDialog searchDialog = new AlertDialog.Builder(
+						final AlertDialog introDialog = new AlertDialog.Builder(
 								Main3.this).create();
-						searchDialog.setIcon(R.drawable.ic_launcher);
+						introDialog.setIcon(R.drawable.ic_launcher);
 						// The title comes from the clicked view, so both ids must stay Buttons or
 						// this cast throws.
-						searchDialog.setTitle(((Button) v).getText());
-						searchDialog.setMessage(Main3.this
+						introDialog.setTitle(((Button) v).getText());
+						introDialog.setMessage(Main3.this
 								.getString(R.string.zhanbu_jinji_content));
 
-						searchDialog.setButton(Main3.this.getResources()
+						introDialog.setButton(Main3.this.getResources()
 								.getString(R.string.cancel),
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										searchDialog.cancel();
+										introDialog.cancel();
 									}
 								});
-						searchDialog.show();
+						introDialog.show();
 					}
 				});
 		findViewById(R.id.bt_bengua_hugua_biangua).setOnClickListener(
@@ -49,23 +49,23 @@ public class Main3 extends ThemeControlActivity {
 
 					@Override
 					public void onClick(View v) {
-						final AlertDialog searchDialog = new AlertDialog.Builder(
+						final AlertDialog introDialog = new AlertDialog.Builder(
 								Main3.this).create();
-						searchDialog.setIcon(R.drawable.ic_launcher);
-						searchDialog.setTitle(((Button) v).getText());
-						searchDialog.setMessage(Main3.this
+						introDialog.setIcon(R.drawable.ic_launcher);
+						introDialog.setTitle(((Button) v).getText());
+						introDialog.setMessage(Main3.this
 								.getString(R.string.bengua_hugua_biangua_content));
 
-						searchDialog.setButton(Main3.this.getResources()
+						introDialog.setButton(Main3.this.getResources()
 								.getString(R.string.cancel),
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										searchDialog.cancel();
+										introDialog.cancel();
 									}
 								});
-						searchDialog.show();
+						introDialog.show();
 					}
 				});
 	}
