@@ -71,10 +71,8 @@ public class SQLiteDataHelper extends SQLiteOpenHelper {
 	}
 
 	public Cursor getHistoryData() {
-		Cursor cursor = null;
 		// The caller owns the returned cursor and must close it.
-		cursor = db.query(tableName, null, null, null, null, null, null);
-		return cursor;
+		return db.query(tableName, null, null, null, null, null, null);
 	}
 
 	public void close() {

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 
-import jason.animat.util.GetCvsData;
+import jason.animat.util.GetCsvData;
 import jason.base.plug.BaseActivity.BaseActivityAdapter;
 import jason.base.plug.util.Operatable.FreeOperate;
 import jason.base.plug.util.URLManage;
@@ -76,7 +76,7 @@ public class BaseRulesTest {
 		boolean isTd = new URLManage(channel).isTD();
 		assertTrue(isTd);
 
-		GetCvsData csv = new GetCvsData(new ByteArrayInputStream("1,关于爱国".getBytes("GBK")));
+		GetCsvData csv = new GetCsvData(new ByteArrayInputStream("1,关于爱国".getBytes("GBK")));
 		assertTrue(csv.skipRecord(1));
 		assertEquals("關於愛國", csv.getColumnValue(1, isTd));
 		assertEquals("关于爱国", csv.getColumnValue(1, false));
@@ -84,10 +84,10 @@ public class BaseRulesTest {
 
 	@Test
 	public void tarotSearchAfterAnEarlierScanStillFindsItsRow() throws Exception {
-		GetCvsData csv = new GetCvsData(new ByteArrayInputStream(
+		GetCsvData csv = new GetCsvData(new ByteArrayInputStream(
 				",1,,,,,2,3,4,,,,,first\n,5,,,,,6,7,8,,,,,second\n".getBytes("GBK")));
-		csv.new GetTarotCVSData(new int[] { 9, 9, 9, 9, 1 });
-		assertEquals("first", csv.new GetTarotCVSData(new int[] { 1, 2, 3, 4, 1 }).getString("cardContent"));
+		csv.new GetTarotCSVData(new int[] { 9, 9, 9, 9, 1 });
+		assertEquals("first", csv.new GetTarotCSVData(new int[] { 1, 2, 3, 4, 1 }).getString("cardContent"));
 	}
 
 	@Test

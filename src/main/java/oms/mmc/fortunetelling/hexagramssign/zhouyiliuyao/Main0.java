@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import jason.animat.util.GetCvsData;
+import jason.animat.util.GetCsvData;
 import jason.animat.util.SQLiteDataHelper;
 import jason.base.plug.R;
 import jason.base.plug.ThemeControlActivity;
@@ -78,7 +78,7 @@ public class Main0 extends ThemeControlActivity {
 
 			protected SpannableStringBuilder doInBackground(String... params) {
 
-				GetCvsData csv = null;
+				GetCsvData csv = null;
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				String date = format.format(Calendar.getInstance().getTime());
 				// Stripping "-0" removes leading zeros from month and day, so "yyyy-03-05" becomes
@@ -87,7 +87,7 @@ public class Main0 extends ThemeControlActivity {
 				date = date.replaceAll("-0", "-");
 				String[][] strs = null;
 				try {
-					csv = new GetCvsData(getAssets().open("data/n_lhl.csv"));
+					csv = new GetCsvData(getAssets().open("data/n_lhl.csv"));
 					boolean istd = new URLManage(Main0.this).isTD();
 					while (csv.skipRecord(1)) {
 						if (date.equals(csv.getColumnValue(1))) {

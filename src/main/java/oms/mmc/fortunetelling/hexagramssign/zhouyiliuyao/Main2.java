@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import jason.animat.util.GetCvsData;
+import jason.animat.util.GetCsvData;
 import jason.animat.util.SQLiteDataHelper;
 import jason.base.plug.R;
 import jason.base.plug.ThemeControlActivity;
@@ -302,11 +302,11 @@ public class Main2 extends ThemeControlActivity {
 						yaoStr = 1 + yaoStr;
 					}
 				}
-				GetCvsData getCvsData = null;
+				GetCsvData csv = null;
 				SpannableStringBuilder ssb = new SpannableStringBuilder();
 				try {
 					// 读取6爻的基本序列
-					final GetCvsData csv = getCvsData = new GetCvsData(getAssets()
+					csv = new GetCsvData(getAssets()
 							.open("data/n_para.csv"));
 					// The first loop stops on the row whose column 4 equals the key and takes its
 					// column 0. The second loop continues with the same cursor, so detail rows
@@ -454,7 +454,7 @@ public class Main2 extends ThemeControlActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					getCvsData.close();
+					csv.close();
 				}
 				return ssb;
 			}

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-public class GetCvsData {
+public class GetCsvData {
 	private CsvReader cr;
 
 	private InputStream is;
@@ -17,7 +17,7 @@ public class GetCvsData {
 
 	boolean isTd = false;
 
-	public GetCvsData(InputStream is) {
+	public GetCsvData(InputStream is) {
 
 		this.is = is;
 		// Records are split on commas and decoded as GBK; every read or skip moves this one shared
@@ -100,7 +100,7 @@ public class GetCvsData {
 		return getColumnValue(cn, isTd);
 	}
 
-	public class GetTarotCVSData {
+	public class GetTarotCSVData {
 
 		private int[] params;
 
@@ -113,7 +113,7 @@ public class GetCvsData {
 		 * This leaves the reader on the first record whose columns 1, 6, 7 and 8 equal
 		 * params[0..3] as decimal text. With no match, the reader ends past the last record.
 		 */
-		public GetTarotCVSData(int[] params) {
+		public GetTarotCSVData(int[] params) {
 			init();
 
 			bundle = new Bundle();
